@@ -112,10 +112,9 @@ public class MainActivity extends ListActivity {
 		this.PACKAGE_NAME = getClass().getPackage().getName();
 		DATABASE_DIRECTORY=new File(Environment.getExternalStorageDirectory(), "DaysUntil");
 		IMPORT_FILE = new File(DATABASE_DIRECTORY, "data");
-		// Absolute path to the live database file, built from the package name; the import task
-		// overwrites this file. The backup task builds the same path with the literal name "data",
-		// so both must change together with DATABASE_NAME.
-		DATA_DIRECTORY_DATABASE = new File(Environment.getDataDirectory() + "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME);
+		// The live database file, where DBadapter's helper opens it; the import task overwrites
+		// this file and the backup task copies it.
+		DATA_DIRECTORY_DATABASE = getDatabasePath(DATABASE_NAME);
 		
 		mDbHelper = new DBadapter(this);
 		mDbHelper.open();
@@ -286,9 +285,8 @@ public class MainActivity extends ListActivity {
 	}
 	private int menuTest() {
 		int myMenu;
-		// The tag menu is used whenever inTag is set, including while the events of one tag are
-		// listed.
-		if(inTag==true) {
+		// The tag menu is used for the list of tags; the events of one tag get the event menu.
+		if(inTag==true && innerTag==false) {
 			myMenu= R.menu.tag_menu;
 		}
 		else {
@@ -309,7 +307,7 @@ public class MainActivity extends ListActivity {
 		    switch (item.getItemId()) {
 		    
 	        case R.id.delete_deck:
-            if(inTag==true) {
+            if(inTag==true && innerTag==false) {
             	deleteTag(info.id);
             }
             else {
@@ -771,12 +769,12 @@ public class MainActivity extends ListActivity {
 				}
 				
 				// Past reminders leave the days-until text as it is. Zero days shows a relative
-				// time from PrettyDate, and one day uses the singular form.
+				// time from opdate, and one day uses the singular form.
 				if(reminder>System.currentTimeMillis()) {
 			
 				 if(days==0) {
 		   	    	 new Date(1000L*reminder);
-			   		 daysuntil.setText(new PrettyDate(d).toString());
+			   		 daysuntil.setText(new opdate(d).toString());
 		   	     }	
 		   	     else if(days==1) {
 		   	    	 daysuntil.setText("1 day");
@@ -981,7 +979,7 @@ public class MainActivity extends ListActivity {
 				// Copies the database file byte for byte into DaysUntil on external storage, under
 				// the name the user typed. An existing file with that name is overwritten, and the
 				// folder is created on first use.
-				File dbFile = new File(Environment.getDataDirectory() + "/data/" + PACKAGE_NAME + "/databases/data");
+				File dbFile = DATA_DIRECTORY_DATABASE;
 
 				File exportDir = new File(Environment.getExternalStorageDirectory(), "DaysUntil");
 				if (!exportDir.exists()) {

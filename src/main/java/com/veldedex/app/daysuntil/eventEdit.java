@@ -42,7 +42,8 @@ import java.util.Date;
 
 /**
  * Edits an existing event. It loads row mRowId, lets the user change its fields, and on save
- * reschedules the alarms, updates the row and refreshes the widgets.
+ * reschedules the alarms, updates the row and refreshes the widgets. Without a "key" (mRowId 0,
+ * as createEvent opens it) the row is inserted on save, before its alarms are set.
  */
 public class eventEdit extends Activity {
 	private EditText edit_question;
@@ -73,6 +74,10 @@ public class eventEdit extends Activity {
 	private long prior_reminder=0;
 	private long old_prior=0;
 	private long o_reminder;
+	/**
+	 * The frequency as loaded; when it changes, the alarms move to the other receiver.
+	 */
+	private String o_repeating="default";
 	/**
 	 * File path of the image, or "default" for none.
 	 */
@@ -124,10 +129,9 @@ public class eventEdit extends Activity {
     			 
     			  //add exact reminder to arraylist
     			  Calendar mCal = Calendar.getInstance();
-    			  // The five-argument set leaves seconds and milliseconds at the current clock, so
-    			  // r is not on a whole minute. Picking 14:30 while the clock reads 09:12:42.517
-    			  // stores 14:30:42.517.
-    			  mCal.set(mYear, mMonth, mDay, mHour, mMinute);
+    			  // Seconds and milliseconds are zeroed, so the picked time is on the whole minute.
+    			  mCal.set(mYear, mMonth, mDay, mHour, mMinute, 0);
+    			  mCal.set(Calendar.MILLISECOND, 0);
     			  long r = mCal.getTimeInMillis();
     			  myArr.add(r);
 
@@ -172,10 +176,8 @@ public class eventEdit extends Activity {
         amount_text=(TextView)findViewById(R.id.TextView05);
         tag_text=(TextView)findViewById(R.id.TextView06);
         
-        //get the intent
-        Bundle extras = getIntent().getExtras();
-        // Row id of the event being edited; populateCard loads it.
-        mRowId = extras.getLong("key");
+        // Row id of the event being edited; populateCard loads it. 0 means a new event.
+        mRowId = getIntent().getLongExtra("key", 0);
         
         //get database reference
         mDbHelper = new DBadapter(this);
@@ -248,9 +250,8 @@ public class eventEdit extends Activity {
      	
             	//populate date fields on dialog
    			    Calendar rem_cal=Calendar.getInstance();
-			    // Seeds the pickers from the latest chosen time, so myArr must hold at least one
-			    // entry here.
-			    rem_cal.setTimeInMillis(myArr.get(myArr.size()-1));			    
+			    // Seeds the pickers from the latest chosen time, or from now when none is chosen.
+			    if (myArr.size() != 0) rem_cal.setTimeInMillis(myArr.get(myArr.size()-1));			    
 				mYear = rem_cal.get(Calendar.YEAR);
 		        mMonth = rem_cal.get(Calendar.MONTH);
 		        mDay = rem_cal.get(Calendar.DAY_OF_MONTH);	
@@ -304,7 +305,7 @@ public class eventEdit extends Activity {
     }
     
     //Populate the card at start up
-    private void populateCard(){
+    void populateCard(){
 		//get the card using database adaptor
         card = mDbHelper.fetchDeck(mRowId);
         String stitle = card.getString(card.getColumnIndexOrThrow("title"));
@@ -314,6 +315,7 @@ public class eventEdit extends Activity {
         String summary = card.getString(card.getColumnIndexOrThrow("summary"));
         imageURI = card.getString(card.getColumnIndexOrThrow("image"));
         repeating = card.getString(card.getColumnIndexOrThrow("is_repeating"));
+        o_repeating = repeating;
         tags = card.getString(card.getColumnIndexOrThrow("tags"));
         
         //  figure out the repetition        
@@ -428,6 +430,11 @@ public class eventEdit extends Activity {
     	alert.setTitle("Save this event?");
 		alert.setPositiveButton("Yes, continue", new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int whichButton) {
+		    	// a new event gets its row first, so that its alarms carry the new row id
+		    	if (mRowId == 0){
+		    		long created = System.currentTimeMillis()/1000;
+		    		mRowId = mDbHelper.createEvent(edit_question.getText().toString(), edit_answer.getText().toString(), created, created, myArr.get(myArr.size()-1), imageURI, prior_reminder, repeating, xamount, tags);
+		    	}
 		    	// this narrows down which create event to run
 		    	if (repeating.equals("default")){  			    
 		    		// The save time is in seconds, unlike reminder and prior_reminder, which are
@@ -438,18 +445,19 @@ public class eventEdit extends Activity {
 		    		long reminder = myArr.get(myArr.size()-1);
 		    		
 		    		//modify onetime alarm
-		    		if (reminder != o_reminder){
+		    		if (reminder != o_reminder || !repeating.equals(o_repeating)){
 		    			Intent intent = new Intent(eventEdit.this, OnetimeAlarmReceiver.class);
 		    			// The request code is the event time in milliseconds cut to its low 32
 		    			// bits. The alarm from an earlier save is found again by rebuilding that
 		    			// code from o_reminder. Extras take no part in the match, so this bare
 		    			// intent cancels one that carried a title and body. The receiver class
-		    			// does take part, so only an alarm set for OnetimeAlarmReceiver is
-		    			// cancelled here.
+		    			// does take part, so the alarm of a repeating event is cancelled with
+		    			// its own class.
 		    			PendingIntent pendingIntent = PendingIntent.getBroadcast(eventEdit.this, (int) o_reminder, intent, 0);
 		    			//Stop existing alarm
 		    			AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 		    		    alarmManager.cancel(pendingIntent);
+		    		    alarmManager.cancel(PendingIntent.getBroadcast(eventEdit.this, (int) o_reminder, new Intent(eventEdit.this, repeatingAlarm.class), 0));
 		    		    //set the extras and set a new alarm
 		    			intent.putExtra("title", title);
 		    			intent.putExtra("body", summary);
@@ -458,13 +466,14 @@ public class eventEdit extends Activity {
 		    		}
 		    		
 		    		//modify prereminder alarm
-		    		if (prior_reminder != old_prior){
+		    		if (prior_reminder != old_prior || !repeating.equals(o_repeating)){
 		    			Intent intent = new Intent(eventEdit.this, OnetimeAlarmReceiver.class);
 		    			AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 		    			//remove prior reminder
 		    			if (old_prior != 0){
 		    			PendingIntent pendingIntent = PendingIntent.getBroadcast(eventEdit.this, (int) old_prior, intent, 0);
 		    		    alarmManager.cancel(pendingIntent);
+		    		    alarmManager.cancel(PendingIntent.getBroadcast(eventEdit.this, (int) old_prior, new Intent(eventEdit.this, repeatingAlarm.class), 0));
 		    			}
 		    			//add a new one
 		    			if (prior_reminder !=0){
@@ -510,12 +519,13 @@ public class eventEdit extends Activity {
 		    		long reminder = myArr.get(myArr.size()-1);
     
 		    		//modify reminder alarm
-		    		if (reminder != o_reminder){
+		    		if (reminder != o_reminder || !repeating.equals(o_repeating)){
 		    			Intent intent = new Intent(eventEdit.this, repeatingAlarm.class);
 		    			PendingIntent pendingIntent = PendingIntent.getBroadcast(eventEdit.this, (int) o_reminder, intent, 0);
-		    			//Stop existing alarm
+		    			//Stop existing alarm, of either receiver
 		    			AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 		    		    alarmManager.cancel(pendingIntent);
+		    		    alarmManager.cancel(PendingIntent.getBroadcast(eventEdit.this, (int) o_reminder, new Intent(eventEdit.this, OnetimeAlarmReceiver.class), 0));
 		    		    //set the extras and set a new alarm
 		    			intent.putExtra("title", title);
 		    			intent.putExtra("body", summary);
@@ -527,13 +537,14 @@ public class eventEdit extends Activity {
 		    		}
 		    		
 		    		//modify prereminder alarm
-		    		if (prior_reminder != old_prior){
+		    		if (prior_reminder != old_prior || !repeating.equals(o_repeating)){
 		    			Intent intent = new Intent(eventEdit.this, repeatingAlarm.class);
 		    			AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 		    			//remove prior reminder
 		    			if (old_prior != 0){
 		    			    PendingIntent pendingIntent = PendingIntent.getBroadcast(eventEdit.this, (int) old_prior, intent, 0);
 		    		        alarmManager.cancel(pendingIntent);
+		    		        alarmManager.cancel(PendingIntent.getBroadcast(eventEdit.this, (int) old_prior, new Intent(eventEdit.this, OnetimeAlarmReceiver.class), 0));
 		    			}
 		    			//add a new one
 		    			if (prior_reminder !=0){
