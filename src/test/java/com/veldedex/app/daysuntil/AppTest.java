@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +106,15 @@ public abstract class AppTest {
             alarms.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName() + "@" + alarm.triggerAtTime);
         }
         return alarms;
+    }
+
+    /** The alarm set for this receiver (short name) at this time. */
+    ScheduledAlarm scheduled(String receiver, long at) {
+        for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (alarm.triggerAtTime == at && intent.getComponent().getShortClassName().equals(receiver)) return alarm;
+        }
+        throw new AssertionError("no " + receiver + " alarm at " + at + " in " + alarms());
     }
 
     static String text(View v, int id) {

@@ -16,8 +16,6 @@ import java.util.Calendar;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 public class BackgroundTest extends AppTest {
@@ -36,15 +34,8 @@ public class BackgroundTest extends AppTest {
 
     /** Fires the alarm set for this receiver at this time, as AlarmManager would. */
     void fire(String receiver, long at) {
-        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.triggerAtTime == at && shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName().equals(receiver)) {
-                alarms.fireAlarm(alarm);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + receiver + " alarm at " + at + " in " + alarms());
+        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(scheduled(receiver, at));
+        idle();
     }
 
     @Test
@@ -84,11 +75,7 @@ public class BackgroundTest extends AppTest {
         Cursor row = db.fetchDeck(id);
         long[] moved = {row.getLong(row.getColumnIndexOrThrow("reminder")), row.getLong(row.getColumnIndexOrThrow("prior_reminder"))};
         long next = type.equals("reminder") ? moved[0] : moved[1];
-        Intent alarm = null;
-        for (ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-            if (a.triggerAtTime == next) alarm = shadowOf(a.operation).getSavedIntent();
-        }
-        assertNotNull(repeating + " next alarm in " + alarms(), alarm);
+        Intent alarm = shadowOf(scheduled(".repeatingAlarm", next).operation).getSavedIntent();
         assertEquals(id, alarm.getLongExtra("keyid", 0));
         assertEquals(type, alarm.getStringExtra("type"));
         assertEquals(repeating, alarm.getStringExtra("repeating"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -32,7 +31,6 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,11 +88,7 @@ public class EventEditTest extends AppTest {
     }
 
     Intent alarm(String receiver, long at) {
-        for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (alarm.triggerAtTime == at && intent.getComponent().getShortClassName().equals(receiver)) return intent;
-        }
-        throw new AssertionError("no " + receiver + " alarm at " + at + " in " + alarms());
+        return shadowOf(scheduled(receiver, at).operation).getSavedIntent();
     }
 
     Cursor row(long id) {
