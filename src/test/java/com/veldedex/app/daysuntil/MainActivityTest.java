@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -289,6 +291,9 @@ public class MainActivityTest extends AppTest {
         assertEquals("Export successful!", ShadowToast.getTextOfLatestToast());
         File copy = new File(Environment.getExternalStorageDirectory(), "DaysUntil/mine");
         assertArrayEquals(Files.readAllBytes(app.getDatabasePath("data").toPath()), Files.readAllBytes(copy.toPath()));
+        SQLiteDatabase copied = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, DatabaseUtils.queryNumEntries(copied, "data"));
+        copied.close();
     }
 
     @Test
