@@ -58,7 +58,6 @@ public class MainActivity extends ListActivity {
 	private static File DATA_DIRECTORY_DATABASE;
 	 File DATABASE_DIRECTORY;
 	 File IMPORT_FILE;
-	 private String PACKAGE_NAME;
 	static String  DATABASE_NAME="data";
 
 	/**
@@ -109,7 +108,6 @@ public class MainActivity extends ListActivity {
 		// Needed so that a long press on a row opens the menu built in onCreateContextMenu.
 		registerForContextMenu(getListView()); 
 
-		this.PACKAGE_NAME = getClass().getPackage().getName();
 		DATABASE_DIRECTORY=new File(Environment.getExternalStorageDirectory(), "DaysUntil");
 		IMPORT_FILE = new File(DATABASE_DIRECTORY, "data");
 		// The live database file, where DBadapter's helper opens it; the import task overwrites
