@@ -766,8 +766,9 @@ public class MainActivity extends ListActivity {
 					break;
 				}
 				
-				// Past reminders leave the days-until text as it is. Zero days shows a relative
-				// time from opdate, and one day uses the singular form.
+				// Past reminders get no days-until text. Zero days shows a relative time from
+				// opdate, and one day uses the singular form.
+				daysuntil.setText("");
 				if(reminder>System.currentTimeMillis()) {
 			
 				 if(days==0) {

@@ -19,8 +19,7 @@ public class OnetimeAlarmReceiver extends BroadcastReceiver {
 		        startNotes.setClass(context, MainActivity.class);
 			    startNotes.setAction(MainActivity.class.getName());
         nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // A when value of 0 is the epoch, not the current time.
-        Notification notif = new Notification(R.drawable.calendar, sub, 0);
+        Notification notif = new Notification(R.drawable.calendar, sub, System.currentTimeMillis());
 
         notif.defaults |= Notification.DEFAULT_SOUND;
 

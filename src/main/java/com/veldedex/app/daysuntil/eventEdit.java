@@ -67,7 +67,7 @@ public class eventEdit extends Activity {
 	/**
 	 * Lead time in milliseconds between the prior reminder and the event.
 	 */
-	private int myReminder;
+	private long myReminder;
 	/**
 	 * Absolute time in milliseconds of the reminder before the event; 0 means none.
 	 */
@@ -386,9 +386,8 @@ public class eventEdit extends Activity {
       		// old_prior equals prior_reminder at this point, so either gives the stored reminder.
       		Date da = new Date(old_prior);
       		p_reminder.setText(da.toLocaleString());	
-      	    // Lead time in milliseconds, narrowed to int. A gap past 2,147,483,647 ms, about 596
-      	    // hours, does not fit.
-      	    myReminder = (int) (o_reminder - old_prior);
+      	    // Lead time in milliseconds.
+      	    myReminder = o_reminder - old_prior;
         }
     }
 
@@ -868,12 +867,10 @@ public class eventEdit extends Activity {
 									prior_reminder=0;
 									p_reminder.setText("Click to set a reminder prior to event");
 								}else{
-								   // This is plain int arithmetic, so totals past 2,147,483,647 ms
-								   // (about 596 hours 31 minutes) wrap. For example, 1 h 30 m 0 s
-								   // gives 3,600,000 + 1,800,000 = 5,400,000 ms. The reminder
-								   // falls that many milliseconds before the latest chosen event
-								   // time.
-								   myReminder = hourMillis * 60 * 60 * 1000 + minuteMillis * 60 * 1000 + secondMillis * 1000; 
+								   // For example, 1 h 30 m 0 s gives 3,600,000 + 1,800,000 =
+								   // 5,400,000 ms. The reminder falls that many milliseconds
+								   // before the latest chosen event time.
+								   myReminder = hourMillis * 60 * 60 * 1000L + minuteMillis * 60 * 1000L + secondMillis * 1000L; 
 								   prior_reminder = myArr.get(myArr.size()-1) - myReminder;
 								   Date d = new Date(prior_reminder);
 								   p_reminder.setText(d.toLocaleString());

@@ -311,9 +311,9 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 		switch (item.getItemId())
 		{
 		case R.id.cal:
-			// The calendar entry begins and ends at the current time, as a yearly all-day event;
-			// it does not use the reminder time.
-			Long cal_date = System.currentTimeMillis();
+			// The calendar entry begins and ends at the event's reminder, as a yearly all-day event.
+			card = mDbHelper.fetchDeck(mRowId);
+			Long cal_date = card.getLong(card.getColumnIndexOrThrow("reminder"));
 			Intent calintent = new Intent(Intent.ACTION_EDIT);
 			calintent.setType("vnd.android.cursor.item/event");
 			calintent.putExtra("beginTime", cal_date);

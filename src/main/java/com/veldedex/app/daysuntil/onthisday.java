@@ -89,27 +89,18 @@ public class onthisday{
 			String[] splitArray = nn.split("\\\\n\\*");
 			String curr,nCurr;
 
-			// 0 means events, 1 births and 2 deaths. The chunk holding a heading is already tagged
-			// with the new status.
+			// 0 means events, 1 births and 2 deaths. A chunk ends with the next heading, whose
+			// status applies from the chunk after it.
 			int status = 0;
 
 			for(int x=0;x<splitArray.length;x++)
 			{
 				curr = splitArray[x];
 
+				// A shown line is the bullet's own text, up to the first escaped newline.
+				nCurr = curr.split("\\\\n")[0].replaceAll("\\[\\[","").replaceAll("\\]\\]","").trim().replaceAll("\\s+", " ");
 
-				if(curr.contains("==Births=="))
-				{
-					status = 1;
-				}
-				else if (curr.contains("==Deaths=="))
-				{
-					status = 2;
-				}
-
-				nCurr = curr.replaceAll("\\[\\[","").replaceAll("\\]\\]","").trim().replaceAll("\\s+", " ");
-
-				// Chunks containing "|" are dropped entirely.
+				// Bullets containing "|" are dropped entirely.
 				if(nCurr.contains("|"))
 				{
 					splitArray[x] = null;
@@ -140,6 +131,15 @@ public class onthisday{
 						builder.append(splitArray[x]).append(" died.");
 						builder.append("\n");
 					}
+				}
+
+				if(curr.contains("==Births=="))
+				{
+					status = 1;
+				}
+				else if (curr.contains("==Deaths=="))
+				{
+					status = 2;
 				}
 			}
 

@@ -126,14 +126,15 @@ public class repeatingAlarm extends BroadcastReceiver  {
             	int day = calendar.get(Calendar.DAY_OF_MONTH);
             	
             	// The loop only runs when the original day exceeds the target month's length,
-            	// which happens only from Feb 29.
+            	// which happens only from Feb 29. It skips ahead to a leap year, then restores
+            	// the day.
             	calendar.add(calendar.YEAR, 1);
             	int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             	while(day > days) {
             		calendar.add(calendar.YEAR, 1);
-            		calendar.set(Calendar.DAY_OF_MONTH, day);
             		days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             	} 
+            	calendar.set(Calendar.DAY_OF_MONTH, day);
             	
         		long nReminder = calendar.getTimeInMillis();
         		mDbHelper.updatePriorReminder(keyid, nReminder);
@@ -249,9 +250,9 @@ public class repeatingAlarm extends BroadcastReceiver  {
             	int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             	while(day > days) {
             		calendar.add(calendar.YEAR, 1);
-            		calendar.set(Calendar.DAY_OF_MONTH, day);
             		days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             	} 
+            	calendar.set(Calendar.DAY_OF_MONTH, day);
             	
         		long nReminder = calendar.getTimeInMillis();
         		mDbHelper.updateReminder(keyid, nReminder);
@@ -303,8 +304,7 @@ public class repeatingAlarm extends BroadcastReceiver  {
         CharSequence message = msg;
         // Request code 0 with flags 0 reuses one PendingIntent for every notification.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, startNotes, 0);
-        // A "when" of 0 is passed instead of the current time.
-        Notification notif = new Notification(R.drawable.calendar,sub,0);
+        Notification notif = new Notification(R.drawable.calendar,sub,System.currentTimeMillis());
         notif.defaults|=Notification.DEFAULT_SOUND;  // play the default sound
         notif.setLatestEventInfo(context, from, message, contentIntent);
         // A fixed id of 1 means each reminder replaces the previous notification rather than

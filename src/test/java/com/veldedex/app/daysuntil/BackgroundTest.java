@@ -64,6 +64,7 @@ public class BackgroundTest extends AppTest {
         assertEquals("Upcoming event @ " + new java.util.Date(at(5, 12)).toLocaleString(), body(posted()));
         fire(".OnetimeAlarmReceiver", at(5, 12));
         assertEquals("Beach", body(posted()));
+        assertEquals(System.currentTimeMillis(), posted().when, 60000);
     }
 
     /** Sends repeatingAlarm the broadcast its alarm carries and gives the row's reminder and prior_reminder after it. */
@@ -80,6 +81,7 @@ public class BackgroundTest extends AppTest {
         assertEquals(type, alarm.getStringExtra("type"));
         assertEquals(repeating, alarm.getStringExtra("repeating"));
         assertEquals("Gym", title(posted()));
+        assertEquals(System.currentTimeMillis(), posted().when, 60000);
         return moved;
     }
 
@@ -97,6 +99,8 @@ public class BackgroundTest extends AppTest {
         assertEquals(r + 7 * DAY, repeat("weekly", 0, r, "reminder")[0]);
         assertEquals(date(2031, Calendar.MARCH, 31), repeat("monthly", 0, date(2031, Calendar.JANUARY, 31), "reminder")[0]);
         assertEquals(date(2032, Calendar.MAY, 12), repeat("yearly", 0, r, "reminder")[0]);
+        assertEquals(date(2032, Calendar.FEBRUARY, 29), repeat("yearly", 0, date(2028, Calendar.FEBRUARY, 29), "reminder")[0]);
+        assertEquals(date(2032, Calendar.FEBRUARY, 29) - 3600000, repeat("yearly", 0, date(2028, Calendar.FEBRUARY, 29), "prior_reminder")[1]);
         assertEquals(r + 3 * DAY, repeat("xdays", 3, r, "reminder")[0]);
         assertEquals(r + 14 * DAY, repeat("xweeks", 2, r, "reminder")[0]);
         long[] early = repeat("weekly", 0, r, "prior_reminder");

@@ -228,6 +228,19 @@ public class EventEditTest extends AppTest {
     }
 
     @Test
+    public void earlyRemindersAMonthAheadKeepTheirLeadTime() {
+        long id = db.createEvent("Move", "Boxes", 1, 1, at(40, 12), "default", at(10, 12), "default", 0, "default");
+        eventEdit edit = edit(id);
+        pick(edit, at(41, 12));
+        save(edit);
+        assertEquals(at(11, 12), row(id).getLong(row(id).getColumnIndexOrThrow("prior_reminder")));
+        edit = edit(id);
+        early(edit, "744", "0", "0");
+        save(edit);
+        assertEquals(at(10, 12), row(id).getLong(row(id).getColumnIndexOrThrow("prior_reminder")));
+    }
+
+    @Test
     public void choosingATagStampsItsLastAccessAndClearRemovesIt() {
         db.createTag("home", 100, 100);
         long work = db.createTag("work", 100, 100);

@@ -105,6 +105,8 @@ public class EventViewTest extends AppTest {
         assertEquals("vnd.android.cursor.item/event", calendar.getType());
         assertEquals("Trip", calendar.getStringExtra("title"));
         assertEquals("About Trip", calendar.getStringExtra("description"));
+        assertEquals(at(5, 12), calendar.getLongExtra("beginTime", 0));
+        assertEquals(at(5, 12), calendar.getLongExtra("endTime", 0));
 
         menu(R.id.tts);
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
@@ -144,7 +146,10 @@ public class EventViewTest extends AppTest {
         assertTrue(shown, shown.startsWith("On this day in...\n\n1538 - Pope Paul III excommunicates Henry VIII of England.\n"));
         assertTrue(shown, shown.contains("\n1903 - The Wright brothers make the first controlled powered airplane flight near Kitty Hawk, North Carolina.\n"));
         assertTrue(shown, shown.contains("\n1770 - Ludwig van Beethoven, German composer (baptised on this day) born.\n"));
-        assertTrue(shown, shown.contains("\n1830 - Simon Bolivar, Venezuelan military and political leader died.\n"));
+        // The last bullet of each section is its own clean line, under its own heading's suffix
+        assertTrue(shown, shown.contains("\n1807 - John Greenleaf Whittier, American poet born.\n"));
+        assertTrue(shown, shown.endsWith("\n1907 - Lord Kelvin, Irish-born physicist died.\n"));
+        assertFalse(shown, shown.contains("==") || shown.contains("\\n"));
         assertFalse(shown, shown.contains("National Day") || shown.contains("Wright Brothers Day") || shown.contains("Aztec"));
     }
 

@@ -144,6 +144,19 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aPastEventShowsNoDaysOnARowAFutureOneUsedBefore() {
+        event("Trip", at(5, 12), "default");
+        event("Party", at(-2, 12), "default");
+        start();
+        menu(R.id.sort);
+        choose("Oldest first");
+        ListView list = main.getListView();
+        View reused = row("Trip");
+        assertEquals("5 days", text(reused, R.id.history));
+        assertEquals("", text(list.getAdapter().getView(titles().indexOf("Party"), reused, list), R.id.history));
+    }
+
+    @Test
     public void sortChoicesOrderAndFilterTheList() {
         db.createEvent("Banana", "b", 300, 300, at(3, 12), "default", 0, "weekly", 0, "default");
         db.createEvent("apple", "a", 100, 100, at(2, 12), "default", 0, "default", 0, "default");
