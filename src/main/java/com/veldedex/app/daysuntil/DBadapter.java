@@ -302,10 +302,10 @@ public class DBadapter {
      */
     public long getNextRecord(int What,long Now, long MaxID) {
     	long ID=0;
-    	String w=KEY_ROWID+"="+MaxID;
+    	String w=KEY_ROWID+"<="+MaxID;
     	Cursor mCursor = mDb.query(DATABASE_TABLE, new String[] {
     			KEY_ROWID},
-                w, null, null, null, null,null);
+                w, null, null, null, KEY_ROWID+" ASC",null);
     	if (mCursor.moveToFirst()) {
     		do{
     		if (mCursor.getLong(mCursor.getColumnIndexOrThrow(KEY_ROWID)) == Now){
@@ -336,10 +336,14 @@ public class DBadapter {
     	// LAST_INSERT_ROWID is per connection, so it only reflects inserts made through this mDb.
     	String query = "SELECT LAST_INSERT_ROWID()";
        Cursor g = mDb.rawQuery(query, null);
+       try {
        if (g.moveToNext()) {
           return g.getLong(0);
        } else {
           return -1;
+       }
+       } finally {
+          g.close();
        }
 
      }
@@ -355,6 +359,7 @@ public class DBadapter {
        } else {
           cnt = g.getInt(0);
        }
+       g.close();
        return cnt;
 
      }
@@ -370,6 +375,7 @@ public class DBadapter {
        } else {
           cnt = g.getInt(0);
        }
+       g.close();
        return cnt;
 
      }

@@ -47,7 +47,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
+import java.nio.channels.ReadableByteChannel;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -276,6 +279,7 @@ public class MainActivity extends ListActivity {
 				// "Tags/<tag>", and searchTags sets innerTag so the next click opens an event.
 				Cursor c = mDbHelper.fetchTag(id);
 				String tag = c.getString(c.getColumnIndexOrThrow("tag"));
+				c.close();
 				tags.setText("Tags/" + tag);
 				searchTags(tag);
 			}	
@@ -315,6 +319,7 @@ public class MainActivity extends ListActivity {
 		        	 long dReminder=c.getLong(c.getColumnIndexOrThrow("reminder"));
 		         	 long pReminder=c.getLong(c.getColumnIndexOrThrow("prior_reminder"));
 		        	 String t=c.getString(c.getColumnIndexOrThrow("title"));	
+		        	 c.close();
 		        	 
 		        	 confirmDelete(info.id, dReminder, pReminder);
             }
@@ -332,6 +337,7 @@ public class MainActivity extends ListActivity {
 		        long csReminder=cs.getLong(cs.getColumnIndexOrThrow("reminder"));
 		        cs.getLong(cs.getColumnIndexOrThrow("prior_reminder"));
 		        String t=cs.getString(cs.getColumnIndexOrThrow("title"));
+		        cs.close();
 		    
 		        String ns = Context.NOTIFICATION_SERVICE;
 	
@@ -373,6 +379,7 @@ public class MainActivity extends ListActivity {
 		        ce.getLong(ce.getColumnIndexOrThrow("reminder"));
 		        ce.getLong(ce.getColumnIndexOrThrow("prior_reminder"));
 		        String t1=ce.getString(ce.getColumnIndexOrThrow("title"));	
+		        ce.close();
 		       
 		        Intent shortcutIntent = new Intent(this, eventView.class);
 		        // NEW_TASK is needed because the launcher starts the shortcut from outside this
@@ -522,6 +529,7 @@ public class MainActivity extends ListActivity {
 				        s.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 				        sendBroadcast(s);
 		        }	
+		        c.close();
 		  }
 	    	}); 
 	    	alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -857,6 +865,7 @@ public class MainActivity extends ListActivity {
 	    	// picks up events added or edited in other screens.
 	    	inTag=false;
 			innerTag=false;
+			status=1;
 			fillData(5);
 			tags.setText("Tags");
 			new_event.setCompoundDrawablesWithIntrinsicBounds(R.drawable.plus_alt,0,0,0);
@@ -948,7 +957,7 @@ public class MainActivity extends ListActivity {
 	                    case 1:
 	                            if (resultCode == RESULT_OK){         
 	                                    Uri uri = intent.getData();                      
-	                                    String imported_file = uri.getPath();                      
+	                                    String imported_file = uri.toString();                      
 
 	                                    ImportCustomFileTask importTask = new ImportCustomFileTask();
 	                                    importTask.execute(imported_file);
@@ -1050,9 +1059,11 @@ public class MainActivity extends ListActivity {
 		            }
 
 		            File exportFile = DATA_DIRECTORY_DATABASE;
-		        	File importFile = new File(args[0]);
 
 		            try {
+		            	// The picked file is read through its URI, a picker's content URI as well
+		            	// as a file URI.
+		            	InputStream importFile = getContentResolver().openInputStream(Uri.parse(args[0]));
 		            	exportFile.createNewFile();
 		            	copyFile(importFile, exportFile);
 		            	return true;
@@ -1081,12 +1092,12 @@ public class MainActivity extends ListActivity {
 			    }
 		    }
 
-		    void copyFile(File src, File dst) throws IOException {
-		        FileChannel inChannel = new FileInputStream(src).getChannel();
+		    void copyFile(InputStream src, File dst) throws IOException {
+		        ReadableByteChannel inChannel = Channels.newChannel(src);
 		        FileChannel outChannel = new FileOutputStream(dst).getChannel();
 		        try
 		        {
-		            inChannel.transferTo(0, inChannel.size(), outChannel);
+		            outChannel.transferFrom(inChannel, 0, Long.MAX_VALUE);
 		        }
 		        finally {
 		            if(inChannel != null) {

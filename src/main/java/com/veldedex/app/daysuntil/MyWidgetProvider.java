@@ -83,6 +83,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				remoteViews.setImageViewBitmap(R.id.image, convertToImg("Move along, nothing to see here.",context));
 				remoteViews.setTextViewText(R.id.update, "No upcoming events");
 			}
+			note.close();
+			mDbHelper.close();
 			Date de=new Date(System.currentTimeMillis());
 			remoteViews.setTextViewText(R.id.TextView02, "Updated: "+de.toLocaleString());
 

@@ -303,6 +303,12 @@ public class eventEdit extends Activity {
        });       
         
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbHelper.close();
+    }
     
     //Populate the card at start up
     void populateCard(){
@@ -317,6 +323,7 @@ public class eventEdit extends Activity {
         repeating = card.getString(card.getColumnIndexOrThrow("is_repeating"));
         o_repeating = repeating;
         tags = card.getString(card.getColumnIndexOrThrow("tags"));
+        card.close();
         
         //  figure out the repetition        
         if (repeating.equals("default")){
@@ -460,7 +467,7 @@ public class eventEdit extends Activity {
 		    		    //set the extras and set a new alarm
 		    			intent.putExtra("title", title);
 		    			intent.putExtra("body", summary);
-		    	        PendingIntent newIntent = PendingIntent.getBroadcast(eventEdit.this, (int) reminder, intent, 0);
+		    	        PendingIntent newIntent = PendingIntent.getBroadcast(eventEdit.this, (int) reminder, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    	        alarmManager.set(AlarmManager.RTC_WAKEUP, reminder, newIntent);
 		    		}
 		    		
@@ -480,7 +487,7 @@ public class eventEdit extends Activity {
 					    	date_view.setText(d.toLocaleString());
 				        	intent.putExtra("title", title);
 				        	intent.putExtra("body", "Upcoming event @ " + d.toLocaleString());
-				        	PendingIntent newIntent = PendingIntent.getBroadcast(eventEdit.this, (int) prior_reminder, intent, 0);
+				        	PendingIntent newIntent = PendingIntent.getBroadcast(eventEdit.this, (int) prior_reminder, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				    		alarmManager.set(AlarmManager.RTC_WAKEUP, prior_reminder, newIntent);
 		    			}
 		    		}
@@ -531,7 +538,7 @@ public class eventEdit extends Activity {
 		    			intent.putExtra("repeating", repeating);
 		    			intent.putExtra("type", "reminder");
             			intent.putExtra("keyid", mRowId);
-		    	        PendingIntent newIntent = PendingIntent.getBroadcast(eventEdit.this, (int) reminder, intent, 0);
+		    	        PendingIntent newIntent = PendingIntent.getBroadcast(eventEdit.this, (int) reminder, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    	        alarmManager.set(AlarmManager.RTC_WAKEUP, reminder, newIntent);
 		    		}
 		    		
@@ -556,7 +563,7 @@ public class eventEdit extends Activity {
 		    			    // the receiver can tell the two broadcasts apart.
 		    			    intent.putExtra("type", "prior_reminder");
 		            		intent.putExtra("keyid", mRowId);
-				        	PendingIntent newIntent = PendingIntent.getBroadcast(eventEdit.this, (int) prior_reminder, intent, 0);
+				        	PendingIntent newIntent = PendingIntent.getBroadcast(eventEdit.this, (int) prior_reminder, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				    		alarmManager.set(AlarmManager.RTC_WAKEUP, prior_reminder, newIntent);
 		    			}
 		    		}
@@ -966,6 +973,7 @@ public class eventEdit extends Activity {
 		        alert.setTitle("Tags");
 		        alert.setView(setFolder);
 		        Cursor c = mDbHelper.fetchTags(1);
+		        startManagingCursor(c);
 		        String[] from = new String[] { "tag" };
 		        int[] to = new int[] { android.R.id.text1 };
 		        // Now create a simple cursor adapter and set it to display

@@ -62,6 +62,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 	private String outEdit = "Copy";
 	private int width, height;
 	private TextToSpeech tts;
+	private CountDownTimer timer;
 	private boolean inBed = false;
 	private static final String STATE_SELECTED_NAVIGATION_ITEM = "selected_navigation_item";
 
@@ -123,6 +124,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 				// value populateCard read.
 				card = mDbHelper.fetchDeck(mRowId);
 				long sreminder = card.getLong(card.getColumnIndexOrThrow("reminder"));
+				card.close();
 				Date d = new Date(sreminder);
 				String s = d.toLocaleString();
 				intent.putExtra(Intent.EXTRA_TEXT, s+"\n"+text.getText().toString());
@@ -174,6 +176,15 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(timer != null) timer.cancel();
+		if(tts != null) tts.shutdown();
+		mDbHelper.close();
+	}
+
 	private void populateCard() 
 	{
 		card = mDbHelper.fetchDeck(mRowId);
@@ -182,6 +193,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 		long reminder = card.getLong(card.getColumnIndexOrThrow("reminder"));
 		String summary = card.getString(card.getColumnIndexOrThrow("summary"));
 		imageURI = card.getString(card.getColumnIndexOrThrow("image"));
+		card.close();
 		final Date d = new Date(reminder);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(d);
@@ -234,7 +246,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 		// left. A past reminder shows its date straight away. Both paths end in the same layout.
 		if(reminder >= System.currentTimeMillis())
 		{
-			new CountDownTimer(diff, 1000) {
+			timer = new CountDownTimer(diff, 1000) {
 
 				public void onTick(long millisUntilFinished) {
 					create_date.setText(countDown(millisUntilFinished));
@@ -314,6 +326,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 			// The calendar entry begins and ends at the event's reminder, as a yearly all-day event.
 			card = mDbHelper.fetchDeck(mRowId);
 			Long cal_date = card.getLong(card.getColumnIndexOrThrow("reminder"));
+			card.close();
 			Intent calintent = new Intent(Intent.ACTION_EDIT);
 			calintent.setType("vnd.android.cursor.item/event");
 			calintent.putExtra("beginTime", cal_date);
@@ -331,7 +344,8 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 			checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 			startActivityForResult(checkIntent, 0);
 			// Speech starts in onInit once this engine is ready. Each selection creates a new
-			// engine.
+			// engine and shuts down the one before.
+			if(tts != null) tts.shutdown();
 			tts = new TextToSpeech(this, this);
 			return true;
 		}
@@ -343,6 +357,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 			intent.putExtra(Intent.EXTRA_SUBJECT, title.getText().toString());
 			card = mDbHelper.fetchDeck(mRowId);
 			long sreminder = card.getLong(card.getColumnIndexOrThrow("reminder"));
+			card.close();
 			Date d = new Date(sreminder);
 			String s = d.toLocaleString();
 			intent.putExtra(Intent.EXTRA_TEXT, s+"\n"+text.getText().toString());
@@ -412,6 +427,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 
 					card = mDbHelper.fetchDeck(mRowId);
 					long sreminder = card.getLong(card.getColumnIndexOrThrow("reminder"));
+					card.close();
 					Date d = new Date(sreminder);
 					String s = d.toLocaleString();
 

@@ -46,6 +46,7 @@ public class onthisday{
 			String result = toString(input);
 			JSONObject json = new JSONObject(result);
 			input.close();
+			httpclient.getConnectionManager().shutdown();
 
 			JSONObject json2 = new JSONObject(json.getString("query").toString());
 

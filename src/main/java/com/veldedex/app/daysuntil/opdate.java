@@ -46,8 +46,8 @@ public class opdate {
 		if (delta > 31536000) {
 			amount = (int) (delta / 31536000);
 			what = "year";
-		} else if (delta > 31536000) {
-			amount = (int) (delta / 31536000);
+		} else if (delta > 2592000) {
+			amount = (int) (delta / 2592000);
 			what = "month";
 		} else if (delta > 604800) {
 			amount = (int) (delta / 604800);

@@ -26,7 +26,7 @@ public class repeatingAlarm extends BroadcastReceiver  {
     public void onReceive(Context context, Intent intent) { 
 
         // A new adapter is opened on every broadcast, since the receiver may be recreated for each
-        // alarm.
+        // alarm, and closed once the row is moved.
         mDbHelper = new DBadapter(context); //creating a database object
     	mDbHelper.open(); //opening it
     	mContext = context;
@@ -44,6 +44,7 @@ public class repeatingAlarm extends BroadcastReceiver  {
 		long reminder = note.getLong(note.getColumnIndexOrThrow("reminder"));
 		long preminder = note.getLong(note.getColumnIndexOrThrow("prior_reminder"));
 		long xamount = note.getLong(note.getColumnIndexOrThrow("xamount"));
+		note.close();
 
         // Only the exact value "prior_reminder" advances the prior_reminder column. Any other type
         // advances the reminder column.
@@ -296,6 +297,7 @@ public class repeatingAlarm extends BroadcastReceiver  {
 			 	am.set(AlarmManager.RTC_WAKEUP, nReminder, p);			
         	}
         }
+        mDbHelper.close();
         Intent startNotes = new Intent();     //Opens MainActivity from the notification
         startNotes.setClass(context, MainActivity.class);
         startNotes.setAction(MainActivity.class.getName());

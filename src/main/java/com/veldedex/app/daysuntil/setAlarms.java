@@ -50,8 +50,8 @@ public class setAlarms extends Service {
 					intent.putExtra("body", summary);
 					
 					// This uses the same request-code scheme as repeatingAlarm: the low 32 bits of
-					// the fire time.
-					PendingIntent p = PendingIntent.getBroadcast(this, (int)reminder, intent, 0);				
+					// the fire time. An alarm already set there takes this row's current extras.
+					PendingIntent p = PendingIntent.getBroadcast(this, (int)reminder, intent, PendingIntent.FLAG_UPDATE_CURRENT);				
 					AlarmManager am1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					am1.set(AlarmManager.RTC_WAKEUP, reminder, p);
 					
@@ -76,7 +76,7 @@ public class setAlarms extends Service {
 						i.putExtra("title", title);
 						// The event time is formatted in the device's locale.
 						i.putExtra("body", "Upcoming event @ "+ d.toLocaleString());
-						PendingIntent p1 = PendingIntent.getBroadcast(this, (int)preminder, i, 0);
+						PendingIntent p1 = PendingIntent.getBroadcast(this, (int)preminder, i, PendingIntent.FLAG_UPDATE_CURRENT);
 						
 						am1.set(AlarmManager.RTC_WAKEUP, preminder, p1);
 					}
@@ -88,7 +88,7 @@ public class setAlarms extends Service {
 			    	intent.putExtra("type", "reminder");
 			    	intent.putExtra("keyid", keyId);
 					
-					PendingIntent p = PendingIntent.getBroadcast(this, (int)reminder, intent, 0);				
+					PendingIntent p = PendingIntent.getBroadcast(this, (int)reminder, intent, PendingIntent.FLAG_UPDATE_CURRENT);				
 					AlarmManager am1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					am1.set(AlarmManager.RTC_WAKEUP, reminder, p);
 					
@@ -114,12 +114,14 @@ public class setAlarms extends Service {
 				    	// prior_reminder column for this row.
 				    	i.putExtra("type", "prior_reminder");
 				    	i.putExtra("keyid", keyId);
-						PendingIntent p1 = PendingIntent.getBroadcast(this, (int)preminder, i, 0);			
+						PendingIntent p1 = PendingIntent.getBroadcast(this, (int)preminder, i, PendingIntent.FLAG_UPDATE_CURRENT);			
 						am1.set(AlarmManager.RTC_WAKEUP, preminder, p1);
 					}
 				}
             note.moveToNext();
         }
+        note.close();
+        mDbHelper.close();
         }
 
     @Override

@@ -67,6 +67,17 @@ public class BackgroundTest extends AppTest {
         assertEquals(System.currentTimeMillis(), posted().when, 60000);
     }
 
+    @Test
+    public void alarmsSetAgainCarryTheRowsCurrentTitle() {
+        long id = event("Trip", at(5, 12), "default");
+        Robolectric.buildService(setAlarms.class).create();
+        db.updateEvent(id, "Road trip", "Beach", 2, at(5, 12), "default", 0, "default", 0, "default");
+        Robolectric.buildService(setAlarms.class).create();
+        fire(".OnetimeAlarmReceiver", at(5, 12));
+        assertEquals("Road trip", title(posted()));
+        assertEquals("Beach", body(posted()));
+    }
+
     /** Sends repeatingAlarm the broadcast its alarm carries and gives the row's reminder and prior_reminder after it. */
     long[] repeat(String repeating, long xamount, long reminder, String type) {
         long id = db.createEvent("Gym", "Legs", 1, 1, reminder, "default", reminder - 3600000, repeating, xamount, "default");
@@ -143,5 +154,16 @@ public class BackgroundTest extends AppTest {
         assertEquals("default", events.getString(events.getColumnIndexOrThrow("tags")));
         db.createTag("work", 1, 1);
         assertEquals(1, db.isTagged("work"));
+    }
+
+    @Test
+    public void nextAndPreviousRecordsStepThroughTheRowsAndWrap() {
+        long first = event("A", at(1, 12), "default");
+        long second = event("B", at(2, 12), "default");
+        long last = event("C", at(3, 12), "default");
+        assertEquals(second, db.getNextRecord(1, first, last));
+        assertEquals(first, db.getNextRecord(-1, second, last));
+        assertEquals(first, db.getNextRecord(1, last, last));
+        assertEquals(last, db.getNextRecord(-1, first, last));
     }
 }

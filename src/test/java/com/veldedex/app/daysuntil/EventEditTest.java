@@ -199,6 +199,11 @@ public class EventEditTest extends AppTest {
         save(edit);
         assertEquals("monthly", alarm(".repeatingAlarm", at(5, 12)).getStringExtra("repeating"));
         assertFalse(alarms().contains(".OnetimeAlarmReceiver@" + at(5, 12)));
+        edit = edit(id);
+        click(edit, R.id.TextView04);
+        choose("Weekly");
+        save(edit);
+        assertEquals("weekly", alarm(".repeatingAlarm", at(5, 12)).getStringExtra("repeating"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -331,6 +332,25 @@ public class MainActivityTest extends AppTest {
         assertEquals("Import successful!", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("Restored"), titles());
         assertEquals(setAlarms.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void restoreReadsThePickersContentUri() throws Exception {
+        event("Restored", at(5, 12), "default");
+        db.close();
+        byte[] backup = Files.readAllBytes(app.getDatabasePath("data").toPath());
+        db.open();
+        db.deleteDeck(1);
+        start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Abackup");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(backup));
+        menu(R.id.backup);
+        choose("Restore");
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), MainActivity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        assertEquals(asList("Restored"), titles());
     }
 
     @Test
