@@ -15,8 +15,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -322,35 +322,19 @@ public class MainActivityTest extends AppTest {
         start();
         assertEquals(asList("Current"), titles());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a picker hands the file over as a content URI
+        Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Abackup");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new FileInputStream(backup));
         menu(R.id.backup);
         choose("Restore");
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(main).receiveResult(pick, MainActivity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+        shadowOf(main).receiveResult(pick, MainActivity.RESULT_OK, new Intent().setData(picked));
         idle();
         assertEquals("Import successful!", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("Restored"), titles());
         assertEquals(setAlarms.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
-    }
-
-    @Test
-    public void restoreReadsThePickersContentUri() throws Exception {
-        event("Restored", at(5, 12), "default");
-        db.close();
-        byte[] backup = Files.readAllBytes(app.getDatabasePath("data").toPath());
-        db.open();
-        db.deleteDeck(1);
-        start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Abackup");
-        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(backup));
-        menu(R.id.backup);
-        choose("Restore");
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), MainActivity.RESULT_OK, new Intent().setData(picked));
-        idle();
-        assertEquals(asList("Restored"), titles());
     }
 
     @Test
