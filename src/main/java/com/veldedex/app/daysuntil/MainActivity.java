@@ -775,13 +775,13 @@ public class MainActivity extends ListActivity {
 				}
 				
 				// Past reminders get no days-until text. Zero days shows a relative time from
-				// opdate, and one day uses the singular form.
+				// PrettyDate, and one day uses the singular form.
 				daysuntil.setText("");
 				if(reminder>System.currentTimeMillis()) {
 			
 				 if(days==0) {
 		   	    	 new Date(1000L*reminder);
-			   		 daysuntil.setText(new opdate(d).toString());
+			   		 daysuntil.setText(new PrettyDate(d).toString());
 		   	     }	
 		   	     else if(days==1) {
 		   	    	 daysuntil.setText("1 day");
@@ -843,7 +843,7 @@ public class MainActivity extends ListActivity {
 				else {
 					// last_access is stored in seconds, hence the factor of 1000.
 					Date d= new Date(1000L*last_access);
-					opdate s=new opdate(d);
+					PrettyDate s=new PrettyDate(d);
 				
 					sDate.setText("Tagged " + s.toString());
 				}

@@ -68,7 +68,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				         // count.
 				         if(dUntil==0){
 				        	 Date d=new Date(date*1000);
-				 				opdate s=new opdate(de);
+				 				PrettyDate s=new PrettyDate(de);
 				        	 remoteViews.setImageViewBitmap(R.id.image, convertToImg(s.toString(),context));
 				         }else if(dUntil==1){
 				        	 remoteViews.setImageViewBitmap(R.id.image, convertToImg("1 day until",context));

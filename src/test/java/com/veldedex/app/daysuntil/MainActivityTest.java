@@ -141,7 +141,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("The 22nd of every month", text(row("Rent"), R.id.TextView01));
         assertEquals("Every Monday", text(row("Gym"), R.id.TextView01));
         assertEquals("The 3rd of every March", text(row("Anniversary"), R.id.TextView01));
-        assertEquals(new opdate(new Date((now + at(1, 0)) / 2)).toString(), text(row("Call"), R.id.history));
+        assertEquals(new PrettyDate(new Date((now + at(1, 0)) / 2)).toString(), text(row("Call"), R.id.history));
     }
 
     @Test

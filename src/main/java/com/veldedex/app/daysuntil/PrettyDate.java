@@ -5,31 +5,31 @@ import java.util.Date;
 /**
  * Formats a date as time elapsed until now, such as "3 days ago".
  */
-public class opdate {
+public class PrettyDate {
 
 	private Date date;
 
 	/**
-	 * Creates an opdate with the given date (will usually be in the past).
+	 * Creates a PrettyDate with the given date (will usually be in the past).
 	 * 
 	 * @param date
 	 *            The date to format
 	 */
-	public opdate(Date date) {
+	public PrettyDate(Date date) {
 		this.date = date;
 	}
 
 	/**
-	 * Creates an opdate assuming that now() is the starting date.
+	 * Creates a PrettyDate assuming that now() is the starting date.
 	 */
-	public opdate() {
+	public PrettyDate() {
 		this(new Date());
 	}
 
 	/**
-	 * Outputs this opdate in a human readable format.
+	 * Outputs this PrettyDate in a human readable format.
 	 * 
-	 * @return a human readable format of this opdate
+	 * @return a human readable format of this PrettyDate
 	 */
 	@Override
 	public String toString() {
