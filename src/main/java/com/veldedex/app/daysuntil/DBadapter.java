@@ -95,7 +95,7 @@ public class DBadapter {
         mDb = mDbHelper.getWritableDatabase();
         return this;
     }
-    public boolean deleteDeck(long rowId) {
+    public boolean deleteEvent(long rowId) {
 
         // The id is a long, so only a number can reach the where clause. Returns true only when a
         // row was removed.
@@ -194,7 +194,7 @@ public class DBadapter {
      * or before now. 7 to 13 match a substring of is_repeating. All of 5 to 13 sort by reminder,
      * earliest first.
      */
-    public Cursor fetchDecks(int t) {
+    public Cursor fetchEvents(int t) {
         Cursor mCursor = null;
         switch (t) {
         	case 1:
@@ -286,7 +286,7 @@ public class DBadapter {
         return mCursor;
 
     }
-    public Cursor fetchDeck(long rowId) throws SQLException {
+    public Cursor fetchEvent(long rowId) throws SQLException {
 
         Cursor mCursor = mDb.query(true, DATABASE_TABLE, new String[] {KEY_ROWID, KEY_TITLE, KEY_SUMMARY, KEY_CREATED, KEY_MODIFIED, KEY_REMINDER, IMAGE_URI, PRIOR_REMINDER, KEY_REPEATING, KEY_XAMOUNT, KEY_TAGS},
                     KEY_ROWID + "=" + rowId, null, null, null, null, null);

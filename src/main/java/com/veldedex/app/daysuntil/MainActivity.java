@@ -193,11 +193,11 @@ public class MainActivity extends ListActivity {
 	}
 
 	/**
-	 * The code selects the query in fetchDecks: 5 is Upcoming, 6 is History, and the others come
+	 * The code selects the query in fetchEvents: 5 is Upcoming, 6 is History, and the others come
 	 * from the sort dialog. Each new cursor is handed to the activity to manage.
 	 */
 	private void fillData(int i) {
-		Cursor notesCursor = mDbHelper.fetchDecks(i);
+		Cursor notesCursor = mDbHelper.fetchEvents(i);
 		startManagingCursor(notesCursor);		
 		SimpleCursorAdapter notes = 
 		        new TaskSimpleCursorAdapter(this, R.layout.list_item, notesCursor,
@@ -313,7 +313,7 @@ public class MainActivity extends ListActivity {
             	deleteTag(info.id);
             }
             else {
-            	     Cursor c = mDbHelper.fetchDeck(info.id);
+            	     Cursor c = mDbHelper.fetchEvent(info.id);
 		        	 // The reminder times are read now and passed into the dialog, which uses them
 		        	 // to find the alarms to cancel.
 		        	 long dReminder=c.getLong(c.getColumnIndexOrThrow("reminder"));
@@ -333,7 +333,7 @@ public class MainActivity extends ListActivity {
 	    	   return true;
 	    	   
 	       case R.id.statusbar:
-	    	   	Cursor cs = mDbHelper.fetchDeck(info.id);
+	    	   	Cursor cs = mDbHelper.fetchEvent(info.id);
 		        long csReminder=cs.getLong(cs.getColumnIndexOrThrow("reminder"));
 		        cs.getLong(cs.getColumnIndexOrThrow("prior_reminder"));
 		        String t=cs.getString(cs.getColumnIndexOrThrow("title"));
@@ -375,7 +375,7 @@ public class MainActivity extends ListActivity {
 	    	   return true;
 	    	   
 	       case R.id.hs:
-		        Cursor ce = mDbHelper.fetchDeck(info.id);
+		        Cursor ce = mDbHelper.fetchEvent(info.id);
 		        ce.getLong(ce.getColumnIndexOrThrow("reminder"));
 		        ce.getLong(ce.getColumnIndexOrThrow("prior_reminder"));
 		        String t1=ce.getString(ce.getColumnIndexOrThrow("title"));	
@@ -436,7 +436,7 @@ public class MainActivity extends ListActivity {
 	    	alert.setPositiveButton("Yes, delete", new DialogInterface.OnClickListener() {
 	    	
 		  public void onClick(DialogInterface dialog, int whichButton) {
-		    	 Cursor c = mDbHelper.fetchDeck(id);
+		    	 Cursor c = mDbHelper.fetchEvent(id);
 
 			     // "default" in is_repeating marks a one-time event. Its alarms go to
 			     // OnetimeAlarmReceiver and every other repeat type goes to repeatingAlarm, so the
@@ -461,7 +461,7 @@ public class MainActivity extends ListActivity {
 			        	}
 		        		// The alarms are cancelled before the row is deleted; the row is still
 		        		// read above to choose the receiver class.
-		        		mDbHelper.deleteDeck(id);
+		        		mDbHelper.deleteEvent(id);
 		        		
 		        		// status is changed only by the Upcoming and History tabs, so after a
 		        		// delete the list returns to one of those two even if a sort or search was
@@ -505,7 +505,7 @@ public class MainActivity extends ListActivity {
 			        		alarmManager.cancel(p);
 			        	}
 
-		        		mDbHelper.deleteDeck(id);
+		        		mDbHelper.deleteEvent(id);
 		        		
 		        		if(status==1) {
 		        			fillData(5);
@@ -1297,7 +1297,7 @@ public class MainActivity extends ListActivity {
 	        	
 	            public void onClick(DialogInterface dialog, int item) {
 	            	
-	            	   // Menu positions map to fetchDecks codes out of order: positions 0 to 4 use
+	            	   // Menu positions map to fetchEvents codes out of order: positions 0 to 4 use
 	            	   // 1 to 5, position 5 uses 11, positions 6 to 9 use 7 to 10, and positions
 	            	   // 10 and 11 use 12 and 13. Code 6 is used by the History tab instead. Keep
 	            	   // this table in step with the items array when reordering.

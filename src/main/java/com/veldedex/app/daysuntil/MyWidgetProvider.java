@@ -40,7 +40,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 			mDbHelper = new DBadapter(context);
 			mDbHelper.open();
 			// Mode 5 gives upcoming reminders, earliest first, so the first row is the next event.
-			Cursor note = mDbHelper.fetchDecks(5);
+			Cursor note = mDbHelper.fetchEvents(5);
 			if (note.moveToFirst()){
 				String title = note.getString(note.getColumnIndexOrThrow(mDbHelper.KEY_TITLE));
 				String brief = note.getString(note.getColumnIndexOrThrow(mDbHelper.KEY_SUMMARY));

@@ -313,7 +313,7 @@ public class eventEdit extends Activity {
     //Populate the card at start up
     void populateCard(){
 		//get the card using database adaptor
-        card = mDbHelper.fetchDeck(mRowId);
+        card = mDbHelper.fetchEvent(mRowId);
         String stitle = card.getString(card.getColumnIndexOrThrow("title"));
         o_reminder = card.getLong(card.getColumnIndexOrThrow("reminder"));
         prior_reminder = card.getLong(card.getColumnIndexOrThrow("prior_reminder"));

@@ -122,7 +122,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 				intent.putExtra(Intent.EXTRA_SUBJECT, title.getText().toString());
 				// The reminder is read from the database again on each click, not taken from the
 				// value populateCard read.
-				card = mDbHelper.fetchDeck(mRowId);
+				card = mDbHelper.fetchEvent(mRowId);
 				long sreminder = card.getLong(card.getColumnIndexOrThrow("reminder"));
 				card.close();
 				Date d = new Date(sreminder);
@@ -187,7 +187,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 
 	private void populateCard() 
 	{
-		card = mDbHelper.fetchDeck(mRowId);
+		card = mDbHelper.fetchEvent(mRowId);
 
 		String stitle = card.getString(card.getColumnIndexOrThrow("title"));
 		long reminder = card.getLong(card.getColumnIndexOrThrow("reminder"));
@@ -324,7 +324,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 		{
 		case R.id.cal:
 			// The calendar entry begins and ends at the event's reminder, as a yearly all-day event.
-			card = mDbHelper.fetchDeck(mRowId);
+			card = mDbHelper.fetchEvent(mRowId);
 			Long cal_date = card.getLong(card.getColumnIndexOrThrow("reminder"));
 			card.close();
 			Intent calintent = new Intent(Intent.ACTION_EDIT);
@@ -355,7 +355,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 			Intent intent = new Intent(Intent.ACTION_SEND);	
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, title.getText().toString());
-			card = mDbHelper.fetchDeck(mRowId);
+			card = mDbHelper.fetchEvent(mRowId);
 			long sreminder = card.getLong(card.getColumnIndexOrThrow("reminder"));
 			card.close();
 			Date d = new Date(sreminder);
@@ -425,7 +425,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 					// key.
 					notificationIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
 
-					card = mDbHelper.fetchDeck(mRowId);
+					card = mDbHelper.fetchEvent(mRowId);
 					long sreminder = card.getLong(card.getColumnIndexOrThrow("reminder"));
 					card.close();
 					Date d = new Date(sreminder);

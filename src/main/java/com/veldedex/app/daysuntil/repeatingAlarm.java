@@ -38,7 +38,7 @@ public class repeatingAlarm extends BroadcastReceiver  {
         // A missing "keyid" reads as 0.
         long keyid = intent.getLongExtra("keyid", 0);
         
-        Cursor note = mDbHelper.fetchDeck(keyid);
+        Cursor note = mDbHelper.fetchEvent(keyid);
 	
 		// Both columns are read, but only one is advanced: the one named by "type".
 		long reminder = note.getLong(note.getColumnIndexOrThrow("reminder"));

@@ -13,7 +13,7 @@ import android.os.IBinder;
 import java.util.Date;
 
 /**
- * Schedules alarms for every row returned by fetchDecks. All work happens in onCreate, so it runs
+ * Schedules alarms for every row returned by fetchEvents. All work happens in onCreate, so it runs
  * only when the service is created; onStart does nothing.
  */
 public class setAlarms extends Service {
@@ -31,7 +31,7 @@ public class setAlarms extends Service {
 
     	mDbHelper.open(); //opening it
         // Each row's alarms are set from its stored times, which repeatingAlarm keeps advanced.
-        Cursor note = mDbHelper.fetchDecks(5);
+        Cursor note = mDbHelper.fetchEvents(5);
 
         note.moveToFirst();
         while (!note.isAfterLast()) {

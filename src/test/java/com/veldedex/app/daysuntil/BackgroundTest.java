@@ -52,7 +52,7 @@ public class BackgroundTest extends AppTest {
         assertTrue(set.toString(), set.containsAll(asList(".OnetimeAlarmReceiver@" + at(5, 12), ".OnetimeAlarmReceiver@" + at(5, 10), ".repeatingAlarm@" + at(2, 18))));
         for (String alarm : set) assertFalse(alarm, alarm.endsWith("@" + at(-2, 20)));
         fire(".repeatingAlarm", at(2, 18));
-        assertEquals(at(9, 18), db.fetchDeck(gym).getLong(5));
+        assertEquals(at(9, 18), db.fetchEvent(gym).getLong(5));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class BackgroundTest extends AppTest {
         app.sendBroadcast(new Intent(app, repeatingAlarm.class).putExtra("title", "Gym").putExtra("body", "Legs")
                 .putExtra("repeating", repeating).putExtra("type", type).putExtra("keyid", id));
         idle();
-        Cursor row = db.fetchDeck(id);
+        Cursor row = db.fetchEvent(id);
         long[] moved = {row.getLong(row.getColumnIndexOrThrow("reminder")), row.getLong(row.getColumnIndexOrThrow("prior_reminder"))};
         long next = type.equals("reminder") ? moved[0] : moved[1];
         Intent alarm = shadowOf(scheduled(".repeatingAlarm", next).operation).getSavedIntent();
@@ -148,7 +148,7 @@ public class BackgroundTest extends AppTest {
         old.close();
 
         db.open();
-        Cursor events = db.fetchDecks(5);
+        Cursor events = db.fetchEvents(5);
         assertTrue(events.moveToFirst());
         assertEquals("Trip", events.getString(events.getColumnIndexOrThrow("title")));
         assertEquals("default", events.getString(events.getColumnIndexOrThrow("tags")));

@@ -92,7 +92,7 @@ public class EventEditTest extends AppTest {
     }
 
     Cursor row(long id) {
-        Cursor row = db.fetchDeck(id);
+        Cursor row = db.fetchEvent(id);
         assertEquals(1, row.getCount());
         return row;
     }
@@ -115,7 +115,7 @@ public class EventEditTest extends AppTest {
         save(create);
 
         assertTrue(create.isFinishing());
-        Cursor row = db.fetchDecks(5);
+        Cursor row = db.fetchEvents(5);
         assertTrue(row.moveToFirst());
         assertEquals("Concert", column(row, "title"));
         assertEquals("Front row", column(row, "summary"));
@@ -138,7 +138,7 @@ public class EventEditTest extends AppTest {
         pick(create, at(10, 14));
         click(create, R.id.new_button);
         assertEquals("One or more required fields is blank", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, db.fetchDecks(1).getCount());
+        assertEquals(0, db.fetchEvents(1).getCount());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class EventEditTest extends AppTest {
         pick(create, when);
         save(create);
 
-        Cursor row = db.fetchDecks(5);
+        Cursor row = db.fetchEvents(5);
         assertTrue(row.moveToFirst());
         assertEquals("weekly", column(row, "is_repeating"));
         Intent alarm = alarm(".repeatingAlarm", when);

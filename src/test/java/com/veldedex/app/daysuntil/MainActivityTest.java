@@ -267,7 +267,7 @@ public class MainActivityTest extends AppTest {
         Intent told = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, told.getAction());
         assertEquals(MyWidgetProvider.class.getName(), told.getComponent().getClassName());
-        assertEquals(1, db.fetchDeck(gym).getCount());
+        assertEquals(1, db.fetchEvent(gym).getCount());
     }
 
     @Test
@@ -317,7 +317,7 @@ public class MainActivityTest extends AppTest {
         File backup = new File(Environment.getExternalStorageDirectory(), "backup");
         Files.copy(app.getDatabasePath("data").toPath(), backup.toPath());
         db.open();
-        db.deleteDeck(1);
+        db.deleteEvent(1);
         event("Current", at(3, 12), "default");
         start();
         assertEquals(asList("Current"), titles());
