@@ -561,7 +561,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 
 			try {
 				// Any failure is printed and turned into a null result.
-				s = onthisday.translate(wiki_cal);
+				s = onthisday.getEvents(wiki_cal);
 			}
 			catch(Exception e) 
 			{

@@ -3,11 +3,7 @@ package com.veldedex.app.daysuntil;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.Iterator;
-import java.util.Random;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -28,17 +24,17 @@ public class onthisday{
 	private static final String ENCODING = "UTF-8";
 	private static final String URL_STRING = "http://en.wikipedia.org/w/api.php?format=json&action=query&rvprop=content&prop=revisions&titles=";
 
-	public static String translate(String text) throws Exception {
-		return retrieveTranslation(text);
+	public static String getEvents(String title) throws Exception {
+		return retrieveEvents(title);
 	}
 
 
-	private static String retrieveTranslation(String text) throws Exception {
+	private static String retrieveEvents(String title) throws Exception {
 		try {
 			// The title is appended to the query as given, without encoding.
-			HttpGet httpRequest = new HttpGet(URL_STRING + text);
+			HttpGet httpRequest = new HttpGet(URL_STRING + title);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+			HttpResponse response = httpclient.execute(httpRequest);
 			HttpEntity entity = response.getEntity();
 			BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity); 
 			InputStream input = bufHttpEntity.getContent();
@@ -48,16 +44,16 @@ public class onthisday{
 			input.close();
 			httpclient.getConnectionManager().shutdown();
 
-			JSONObject json2 = new JSONObject(json.getString("query").toString());
+			JSONObject query = new JSONObject(json.getString("query"));
 
-			JSONObject json3 = new JSONObject(json2.getString("pages").toString());
+			JSONObject pages = new JSONObject(query.getString("pages"));
 
 
 			String key;
 
 			JSONObject j = null;
 
-			Iterator i = json3.keys();
+			Iterator i = pages.keys();
 
 			// Pages are keyed by page id. The loop keeps the last page object, and j stays null if
 			// there are none.
@@ -66,20 +62,20 @@ public class onthisday{
 
 					key = i.next().toString();
 
-					j = json3.getJSONObject(key);
+					j = pages.getJSONObject(key);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 
-			JSONArray contacts = j.getJSONArray("revisions");
+			JSONArray revisions = j.getJSONArray("revisions");
 
 			StringBuilder builder = new StringBuilder();
 
 			// The first revision is taken as its JSON text. Newlines in it remain as the two
 			// characters backslash and n, which the split below relies on.
-			String s =contacts.getString(0);
+			String s =revisions.getString(0);
 
 			String n = s.replaceAll("&ndash;", " - ");
 
@@ -143,19 +139,6 @@ public class onthisday{
 					status = 2;
 				}
 			}
-
-			long seed = System.nanoTime();
-
-			ArrayList<String> fileList = new ArrayList<String>(Arrays.asList(splitArray));
-
-			Collections.shuffle(fileList, new Random(seed));
-
-			int svalue = 0;
-			int  evalue = fileList.size();
-
-			Random rand = new Random();
-
-			int index = rand.nextInt((evalue - svalue) + 1) + svalue;
 
 			return builder.toString();
 		} 
