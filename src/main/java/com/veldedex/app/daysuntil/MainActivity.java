@@ -318,7 +318,6 @@ public class MainActivity extends ListActivity {
 		        	 // to find the alarms to cancel.
 		        	 long dReminder=c.getLong(c.getColumnIndexOrThrow("reminder"));
 		         	 long pReminder=c.getLong(c.getColumnIndexOrThrow("prior_reminder"));
-		        	 String t=c.getString(c.getColumnIndexOrThrow("title"));	
 		        	 c.close();
 		        	 
 		        	 confirmDelete(info.id, dReminder, pReminder);
@@ -335,7 +334,6 @@ public class MainActivity extends ListActivity {
 	       case R.id.statusbar:
 	    	   	Cursor cs = mDbHelper.fetchEvent(info.id);
 		        long csReminder=cs.getLong(cs.getColumnIndexOrThrow("reminder"));
-		        cs.getLong(cs.getColumnIndexOrThrow("prior_reminder"));
 		        String t=cs.getString(cs.getColumnIndexOrThrow("title"));
 		        cs.close();
 		    
@@ -344,17 +342,15 @@ public class MainActivity extends ListActivity {
 		        NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 		        
 		        int icon = R.drawable.calendar;        
-		        CharSequence tickerText = t;
 		        long when = System.currentTimeMillis();
 
 		        // FLAG_ONGOING_EVENT keeps the notification from being cleared along with the
 		        // others; it stays until cancelled by id.
-		        Notification notification = new Notification(icon, tickerText, when);
+		        Notification notification = new Notification(icon, t, when);
 		        notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		        
 		        Context context = getApplicationContext();
 		         
-		        CharSequence contentTitle = t;
 		        CharSequence contentText = new Date(csReminder).toLocaleString();
 		        
 		        Intent notificationIntent = new Intent(this, eventView.class);
@@ -366,7 +362,7 @@ public class MainActivity extends ListActivity {
 	
 		        PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this, 0, notificationIntent, 0);
 
-		        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		        notification.setLatestEventInfo(context, t, contentText, contentIntent);
 
 
 		        // The notification id is the row id cast to int, so pinning the same event again
@@ -376,8 +372,6 @@ public class MainActivity extends ListActivity {
 	    	   
 	       case R.id.hs:
 		        Cursor ce = mDbHelper.fetchEvent(info.id);
-		        ce.getLong(ce.getColumnIndexOrThrow("reminder"));
-		        ce.getLong(ce.getColumnIndexOrThrow("prior_reminder"));
 		        String t1=ce.getString(ce.getColumnIndexOrThrow("title"));	
 		        ce.close();
 		       
@@ -567,22 +561,16 @@ public class MainActivity extends ListActivity {
 
 		        Cursor c = getCursor();
 
-		        DBadapter dbForReminder = mDbHelper;
 				long reminder = c.getLong(c.getColumnIndex("reminder"));
 
-				DBadapter dbForPriorReminder = mDbHelper;
 				long preminder = c.getLong(c.getColumnIndex("prior_reminder"));
 				
-				DBadapter dbForXamount = mDbHelper;
 				long xamount = c.getLong(c.getColumnIndex("xamount"));
 				
-				DBadapter dbForRepeat = mDbHelper;
 				String rType = c.getString(c.getColumnIndex("is_repeating"));
 				
-				DBadapter dbForImage = mDbHelper;
 				String hasimage = c.getString(c.getColumnIndex("image"));
 				
-				DBadapter dbForTags = mDbHelper;
 				String istagged = c.getString(c.getColumnIndex("tags"));
 				
 				// "default" means "no value" in the image and tags columns; both columns must be
@@ -615,8 +603,6 @@ public class MainActivity extends ListActivity {
 		        int Year = current.get (Calendar.YEAR);
 		        int Month = current.get (Calendar.MONTH);
 		        int Day = current.get (Calendar.DAY_OF_MONTH);
-		        int Hour = current.get (Calendar.HOUR_OF_DAY);
-		        int Minute = current.get (Calendar.MINUTE);
 		        
 		        
 		        // present is local midnight today, not the current time, so days counts from the
@@ -780,7 +766,6 @@ public class MainActivity extends ListActivity {
 				if(reminder>System.currentTimeMillis()) {
 			
 				 if(days==0) {
-		   	    	 new Date(1000L*reminder);
 			   		 daysuntil.setText(new PrettyDate(d).toString());
 		   	     }	
 		   	     else if(days==1) {
@@ -817,13 +802,10 @@ public class MainActivity extends ListActivity {
 
 		        Cursor c = getCursor();
 
-		        DBadapter dbForCreated = mDbHelper;
 				long created = c.getLong(c.getColumnIndex("created"));
 				
-				DBadapter dbForLastAccess = mDbHelper;
 				long last_access = c.getLong(c.getColumnIndex("last_access"));
 				
-				DBadapter dbForTag = mDbHelper;
 				String t = c.getString(c.getColumnIndex("tag"));
 				// This runs one count query for each row that is bound.
 				int tagCount = mDbHelper.getTagCount(t);

@@ -16,7 +16,6 @@ import android.widget.RemoteViews;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.Random;
 
 public class MyWidgetProvider extends AppWidgetProvider {
 	private static final String ACTION_CLICK = "ACTION_CLICK";
@@ -32,8 +31,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
 		for (int widgetId : allWidgetIds) {
-			Random generator = new Random();
-			int r = generator.nextInt(100);
 
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 					R.layout.widget_layout);
@@ -49,8 +46,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				 int currentYear = cal.get(Calendar.YEAR);
 			        int currentMonth = cal.get(Calendar.MONTH);
 			        int currentDay = cal.get(Calendar.DAY_OF_MONTH);
-			        int currentHour = cal.get(Calendar.HOUR_OF_DAY);
-			        int currentMinute = cal.get(Calendar.MINUTE);
 			        // Built from year, month and day only, so mscurrent is today's midnight. A
 			        // reminder at 15:00 two days later gives 2 days plus 15 hours, which integer
 			        // division turns into 2.
@@ -67,7 +62,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				         // 0 means the reminder is later today, so the time is shown instead of a
 				         // count.
 				         if(dUntil==0){
-				        	 Date d=new Date(date*1000);
 				 				PrettyDate s=new PrettyDate(de);
 				        	 remoteViews.setImageViewBitmap(R.id.image, convertToImg(s.toString(),context));
 				         }else if(dUntil==1){

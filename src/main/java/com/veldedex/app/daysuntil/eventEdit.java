@@ -502,8 +502,6 @@ public class eventEdit extends Activity {
 					s.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 					
 					//schedule a widget update at the reminder time
-			    	Intent test = new Intent(eventEdit.this, OnetimeAlarmReceiver.class);
-				    test.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			       	// This uses the same request code as the event alarm but targets
 			       	// MyWidgetProvider. The component takes part in the match, so the two do not
 			       	// replace each other.
@@ -578,8 +576,6 @@ public class eventEdit extends Activity {
 					s.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 					
 					//schedule a widget update at the reminder time
-			    	Intent test = new Intent(eventEdit.this, OnetimeAlarmReceiver.class);
-				    test.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			       	PendingIntent updateWidget = PendingIntent.getBroadcast(eventEdit.this, (int) reminder, s, 0);
 			        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 			        alarmManager.set(AlarmManager.RTC_WAKEUP, reminder, updateWidget);

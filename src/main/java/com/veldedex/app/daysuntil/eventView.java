@@ -435,7 +435,6 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 
 					notification.setLatestEventInfo(context, title.getText().toString(), s, contentIntent);
 
-					int timeInt = (int) System.currentTimeMillis();
 					mNotificationManager.notify(i, notification);
 
 					dialog.cancel();

@@ -302,13 +302,11 @@ public class repeatingAlarm extends BroadcastReceiver  {
         startNotes.setClass(context, MainActivity.class);
         startNotes.setAction(MainActivity.class.getName());
         nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE); 
-        CharSequence from = sub;
-        CharSequence message = msg;
         // Request code 0 with flags 0 reuses one PendingIntent for every notification.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, startNotes, 0);
         Notification notif = new Notification(R.drawable.calendar,sub,System.currentTimeMillis());
         notif.defaults|=Notification.DEFAULT_SOUND;  // play the default sound
-        notif.setLatestEventInfo(context, from, message, contentIntent);
+        notif.setLatestEventInfo(context, sub, msg, contentIntent);
         // A fixed id of 1 means each reminder replaces the previous notification rather than
         // adding another.
         nm.notify(1,notif); //We finally notify!

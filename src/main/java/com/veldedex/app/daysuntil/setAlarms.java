@@ -60,9 +60,6 @@ public class setAlarms extends Service {
 					
 					s.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 											
-					Intent test = new Intent(this, OnetimeAlarmReceiver.class);
-	
-					test.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 					// A widget update fires at the same time as the reminder. Its different target
 					// class keeps it separate from the reminder's PendingIntent.
 					PendingIntent start = PendingIntent.getBroadcast(this, (int)reminder, s, 0);
@@ -97,9 +94,6 @@ public class setAlarms extends Service {
 					
 					s.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 											
-					Intent test = new Intent(this, repeatingAlarm.class);
-	
-					test.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 					PendingIntent start = PendingIntent.getBroadcast(this, (int)reminder, s, 0);
 					
 					am1.set(AlarmManager.RTC_WAKEUP, reminder, start);
