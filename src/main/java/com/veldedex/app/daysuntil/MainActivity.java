@@ -623,8 +623,6 @@ public class MainActivity extends ListActivity {
 				
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(d);
-				// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), matching the cases below.
-				// MONTH is zero-based, from 0 for January to 11 for December.
 				int dname = calendar.get(Calendar.DAY_OF_WEEK);
 				int day = calendar.get(Calendar.DAY_OF_MONTH);
 				int month = calendar.get(Calendar.MONTH);
@@ -642,25 +640,25 @@ public class MainActivity extends ListActivity {
 				}
 				else if(rType.equals("weekly")) {
 					switch(dname) {
-					case 1:
+					case Calendar.SUNDAY:
 						type.setText("Every Sunday");
 						break;
-					case 2:
+					case Calendar.MONDAY:
 						type.setText("Every Monday");
 						break;
-					case 3:
+					case Calendar.TUESDAY:
 						type.setText("Every Tuesday");
 						break;
-					case 4:
+					case Calendar.WEDNESDAY:
 						type.setText("Every Wednesday");
 						break;
-					case 5: 
+					case Calendar.THURSDAY: 
 						type.setText("Every Thursday");
 						break;
-					case 6: 
+					case Calendar.FRIDAY: 
 						type.setText("Every Friday");
 						break;
-					case 7:
+					case Calendar.SATURDAY:
 						type.setText("Every Saturday");
 						break;
 					}
@@ -674,40 +672,40 @@ public class MainActivity extends ListActivity {
 
 				else if(rType.equals("yearly")) {
 					switch(month) {
-					case 0:
+					case Calendar.JANUARY:
 						type.setText("The "+Integer.toString(day)+getDayNumberSuffix(day)+" of every January");
 						break;
-					case 1:
+					case Calendar.FEBRUARY:
 						type.setText("The "+Integer.toString(day)+getDayNumberSuffix(day)+" of every February");
 						break;
-					case 2:
+					case Calendar.MARCH:
 						type.setText("The "+Integer.toString(day)+getDayNumberSuffix(day)+" of every March");
 						break;
-					case 3:
+					case Calendar.APRIL:
 						type.setText("The "+Integer.toString(day)+getDayNumberSuffix(day)+" of every April");
 						break;
-					case 4:
+					case Calendar.MAY:
 						type.setText("The "+Integer.toString(day)+getDayNumberSuffix(day)+" of every May");
 						break;
-					case 5:
+					case Calendar.JUNE:
 						type.setText("The "+Integer.toString(day)+getDayNumberSuffix(day)+" of every June");
 						break;
-					case 6:
+					case Calendar.JULY:
 						type.setText("The "+Integer.toString(day)+getDayNumberSuffix(day)+" of every July");
 						break;
-					case 7:
+					case Calendar.AUGUST:
 						type.setText("The "+Integer.toString(day)+getDayNumberSuffix(day)+" of every August");
 						break;
-					case 8:
+					case Calendar.SEPTEMBER:
 						type.setText("The "+Integer.toString(day)+getDayNumberSuffix(day)+" of every September");
 						break;
-					case 9:
+					case Calendar.OCTOBER:
 						type.setText("The "+Integer.toString(day)+getDayNumberSuffix(day)+" of every October");
 						break;
-					case 10:
+					case Calendar.NOVEMBER:
 						type.setText("The "+Integer.toString(day)+getDayNumberSuffix(day)+" of every November");
 						break;
-					case 11:
+					case Calendar.DECEMBER:
 						type.setText("The "+Integer.toString(day)+getDayNumberSuffix(day)+" of every December");
 						break;	
 					}
@@ -722,40 +720,40 @@ public class MainActivity extends ListActivity {
 				}
 				
 				switch(month) {
-				case 0:
+				case Calendar.JANUARY:
 					dayname.setText("JAN");
 					break;
-				case 1:
+				case Calendar.FEBRUARY:
 					dayname.setText("FEB");
 					break;
-				case 2:
+				case Calendar.MARCH:
 					dayname.setText("MAR");
 					break;
-				case 3:
+				case Calendar.APRIL:
 					dayname.setText("APR");
 					break;
-				case 4:
+				case Calendar.MAY:
 					dayname.setText("MAY");
 					break;
-				case 5:
+				case Calendar.JUNE:
 					dayname.setText("JUN");
 					break;
-				case 6:
+				case Calendar.JULY:
 					dayname.setText("JUL");
 					break;
-				case 7:
+				case Calendar.AUGUST:
 					dayname.setText("AUG");
 					break;
-				case 8:
+				case Calendar.SEPTEMBER:
 					dayname.setText("SEP");
 					break;
-				case 9:
+				case Calendar.OCTOBER:
 					dayname.setText("OCT");
 					break;
-				case 10:
+				case Calendar.NOVEMBER:
 					dayname.setText("NOV");
 					break;
-				case 11:
+				case Calendar.DECEMBER:
 					dayname.setText("DEC");
 					break;
 				}

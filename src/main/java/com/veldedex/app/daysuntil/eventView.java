@@ -200,21 +200,20 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int month = calendar.get(Calendar.MONTH);
 
-		// Builds a page title such as "March_5" from month index 2 and day 5. Calendar.MONTH is
-		// zero-based. eventTask passes wiki_cal to onthisday.
+		// Builds a page title such as "March_5". eventTask passes wiki_cal to onthisday.
 		switch (month) {
-		case 0: wiki_cal = "January_"+Integer.toString(day);break;
-		case 1: wiki_cal = "February_"+Integer.toString(day); break;
-		case 2: wiki_cal = "March_"+Integer.toString(day); break;
-		case 3: wiki_cal = "April_"+Integer.toString(day); break;
-		case 4: wiki_cal = "May_"+Integer.toString(day); break;
-		case 5: wiki_cal = "June_"+Integer.toString(day); break;
-		case 6: wiki_cal = "July_"+Integer.toString(day); break;
-		case 7: wiki_cal = "August_"+Integer.toString(day); break;
-		case 8: wiki_cal = "September_"+Integer.toString(day); break;
-		case 9: wiki_cal = "October_"+Integer.toString(day); break;
-		case 10: wiki_cal = "November_"+Integer.toString(day); break;
-		case 11: wiki_cal = "December_"+Integer.toString(day); break;
+		case Calendar.JANUARY: wiki_cal = "January_"+Integer.toString(day);break;
+		case Calendar.FEBRUARY: wiki_cal = "February_"+Integer.toString(day); break;
+		case Calendar.MARCH: wiki_cal = "March_"+Integer.toString(day); break;
+		case Calendar.APRIL: wiki_cal = "April_"+Integer.toString(day); break;
+		case Calendar.MAY: wiki_cal = "May_"+Integer.toString(day); break;
+		case Calendar.JUNE: wiki_cal = "June_"+Integer.toString(day); break;
+		case Calendar.JULY: wiki_cal = "July_"+Integer.toString(day); break;
+		case Calendar.AUGUST: wiki_cal = "August_"+Integer.toString(day); break;
+		case Calendar.SEPTEMBER: wiki_cal = "September_"+Integer.toString(day); break;
+		case Calendar.OCTOBER: wiki_cal = "October_"+Integer.toString(day); break;
+		case Calendar.NOVEMBER: wiki_cal = "November_"+Integer.toString(day); break;
+		case Calendar.DECEMBER: wiki_cal = "December_"+Integer.toString(day); break;
 		default: break;
 		}
 
@@ -254,8 +253,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 
 				public void onFinish() {
 					cDownrow.setVisibility(TableRow.GONE);
-					// 0 is View.VISIBLE.
-					create_date.setVisibility(0);
+					create_date.setVisibility(View.VISIBLE);
 					create_date.setText(d.toLocaleString());
 				}
 			}.start();
@@ -263,7 +261,7 @@ public class eventView extends Activity implements TextToSpeech.OnInitListener
 		else
 		{
 			cDownrow.setVisibility(TableRow.GONE);
-			create_date.setVisibility(0);
+			create_date.setVisibility(View.VISIBLE);
 			create_date.setText(d.toLocaleString());
 		}	
 
