@@ -285,7 +285,7 @@ public class MainActivity extends ListActivity {
 			}	
 		}
 	}
-	private int menuTest() {
+	private int contextMenuId() {
 		int myMenu;
 		// The tag menu is used for the list of tags; the events of one tag get the event menu.
 		if(inTag==true && innerTag==false) {
@@ -301,7 +301,7 @@ public class MainActivity extends ListActivity {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		MenuInflater inflater = getMenuInflater();
 		menu.setHeaderTitle("Choose...");
-		inflater.inflate(menuTest(), menu);
+		inflater.inflate(contextMenuId(), menu);
 	}
 	
 	 public boolean onContextItemSelected(MenuItem item) {
@@ -424,7 +424,7 @@ public class MainActivity extends ListActivity {
 	    	alert.show();
 		}
 
-	 private void confirmDelete(final long id, final long delete_me, final long prior) {
+	 private void confirmDelete(final long id, final long reminder, final long prior) {
 	    	AlertDialog.Builder alert = new AlertDialog.Builder(this);
 	    	alert.setTitle("Are you sure you want to delete this event?");
 	    	alert.setPositiveButton("Yes, delete", new DialogInterface.OnClickListener() {
@@ -442,7 +442,7 @@ public class MainActivity extends ListActivity {
 		        		// reminder time in milliseconds cast to int, which keeps only the low 32
 		        		// bits. The code that scheduled the alarm must derive the request code the
 		        		// same way, or this cancel matches nothing and the alarm still fires.
-		        		PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, (int)delete_me, intent, 0);
+		        		PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, (int)reminder, intent, 0);
 		        		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		        		alarmManager.cancel(pendingIntent);
 		        		
@@ -489,7 +489,7 @@ public class MainActivity extends ListActivity {
 		        else {
 		        		
 		        		Intent intent = new Intent(MainActivity.this, repeatingAlarm.class); 
-		        		PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, (int)delete_me, intent, 0);
+		        		PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, (int)reminder, intent, 0);
 		        		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		        		alarmManager.cancel(pendingIntent);
 		        	
@@ -1181,28 +1181,28 @@ public class MainActivity extends ListActivity {
 		 	LinearLayout linearLayout = new LinearLayout(this);
 		    linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		    linearLayout.setPadding(8, 0, 8, 0);  
-		    final EditText setLength = new EditText(this);
-			setLength.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
-			setLength.setHint("Enter text");
+		    final EditText input = new EditText(this);
+			input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+			input.setHint("Enter text");
 			// Search and tag input are both capped at 30 characters.
 			int maxLength = 30;
 			InputFilter[] FilterArray = new InputFilter[1];
 			
 			FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-			setLength.setFilters(FilterArray);
-			setLength.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			input.setFilters(FilterArray);
+			input.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			
 	    	AlertDialog.Builder alert = new AlertDialog.Builder(this);
-	    	linearLayout.addView(setLength);
+	    	linearLayout.addView(input);
 	    	alert.setTitle("Search");
 	    	
 	    	alert.setView(linearLayout);
 	    	alert.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
 	    	
 		  public void onClick(DialogInterface dialog, int whichButton) {
-		    	 String deck = setLength.getText().toString();
+		    	 String text = input.getText().toString();
 
-		    		searchDatabase(deck);
+		    		searchDatabase(text);
 		  }
 	    	}); 
 	    	alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1218,25 +1218,25 @@ public class MainActivity extends ListActivity {
 		 	LinearLayout linearLayout = new LinearLayout(this);
 		    linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		    linearLayout.setPadding(8, 0, 8, 0);  
-		    final EditText setLength = new EditText(this);
-			setLength.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
-			setLength.setHint("Enter a tag");
+		    final EditText input = new EditText(this);
+			input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+			input.setHint("Enter a tag");
 			int maxLength = 30;
 			InputFilter[] FilterArray = new InputFilter[1];
 			
 			FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-			setLength.setFilters(FilterArray);
-			setLength.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			input.setFilters(FilterArray);
+			input.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			
 	    	AlertDialog.Builder alert = new AlertDialog.Builder(this);
-	    	linearLayout.addView(setLength);
+	    	linearLayout.addView(input);
 	    	alert.setTitle("Tag");
 	    	
 	    	alert.setView(linearLayout);
 	    	alert.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
 	    	
 		  public void onClick(DialogInterface dialog, int whichButton) {
-		    	String t = setLength.getText().toString();
+		    	String t = input.getText().toString();
 		    	String tag=t.toLowerCase();
 		    		// Tags are stored lower-case, so "Work" and "work" collide in the duplicate
 		    		// check. "default" is refused because it is the value meaning an event has no

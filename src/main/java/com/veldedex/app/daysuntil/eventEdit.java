@@ -861,19 +861,19 @@ public class eventEdit extends Activity {
 							if (hour.equals("") || second.equals("") || minute.equals("")){
 								Toast.makeText(eventEdit.this,"Please ensure all fields are filled.", Toast.LENGTH_SHORT).show();
 							}else{
-								int hourMillis = Integer.parseInt(hour);
-								int minuteMillis = Integer.parseInt(minute);
-								int secondMillis = Integer.parseInt(second);
+								int leadHours = Integer.parseInt(hour);
+								int leadMinutes = Integer.parseInt(minute);
+								int leadSeconds = Integer.parseInt(second);
 								// An all-zero lead time switches the prior reminder off.
 								// createCard then cancels any old one.
-								if (hourMillis==0 && minuteMillis==0 && secondMillis==0){
+								if (leadHours==0 && leadMinutes==0 && leadSeconds==0){
 									prior_reminder=0;
 									p_reminder.setText("Click to set a reminder prior to event");
 								}else{
 								   // For example, 1 h 30 m 0 s gives 3,600,000 + 1,800,000 =
 								   // 5,400,000 ms. The reminder falls that many milliseconds
 								   // before the latest chosen event time.
-								   myReminder = hourMillis * 60 * 60 * 1000L + minuteMillis * 60 * 1000L + secondMillis * 1000L; 
+								   myReminder = leadHours * 60 * 60 * 1000L + leadMinutes * 60 * 1000L + leadSeconds * 1000L; 
 								   prior_reminder = myArr.get(myArr.size()-1) - myReminder;
 								   Date d = new Date(prior_reminder);
 								   p_reminder.setText(d.toLocaleString());
@@ -965,9 +965,9 @@ public class eventEdit extends Activity {
 			//alert for choosing tags
 			private void selectTag() {
 		        AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		        final Spinner setFolder = new Spinner(this);
+		        final Spinner tagSpinner = new Spinner(this);
 		        alert.setTitle("Tags");
-		        alert.setView(setFolder);
+		        alert.setView(tagSpinner);
 		        Cursor c = mDbHelper.fetchTags(1);
 		        startManagingCursor(c);
 		        String[] from = new String[] { "tag" };
@@ -975,12 +975,12 @@ public class eventEdit extends Activity {
 		        // Now create a simple cursor adapter and set it to display
 		        SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_spinner_item, c, from, to);
 		        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		        setFolder.setAdapter(adapter);
+		        tagSpinner.setAdapter(adapter);
 		        alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() { 
 		            public void onClick(DialogInterface dialog, int whichButton) { 
 		            	// With a cursor adapter, the selected item is the shared cursor moved to
 		            	// that row, or null when the list is empty.
-		            	Cursor cc = (Cursor) setFolder.getSelectedItem();
+		            	Cursor cc = (Cursor) tagSpinner.getSelectedItem();
 		            	if (cc != null) {
 		                	String spinnerString = cc.getString(cc.getColumnIndex("tag"));
 		            		long keyid=cc.getLong(cc.getColumnIndex("_id"));
