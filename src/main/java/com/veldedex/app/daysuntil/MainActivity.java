@@ -372,7 +372,7 @@ public class MainActivity extends ListActivity {
 	    	   
 	       case R.id.hs:
 		        Cursor ce = mDbHelper.fetchEvent(info.id);
-		        String t1=ce.getString(ce.getColumnIndexOrThrow("title"));	
+		        String title=ce.getString(ce.getColumnIndexOrThrow("title"));	
 		        ce.close();
 		       
 		        Intent shortcutIntent = new Intent(this, eventView.class);
@@ -385,7 +385,7 @@ public class MainActivity extends ListActivity {
 
 	            Intent intent = new Intent();
 	            intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-	            intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, t1);
+	            intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
 	            Parcelable iconResource = Intent.ShortcutIconResource.fromContext(this, R.drawable.calendar);
 	            intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
 	            // This is the launcher action that asks a home screen to add a shortcut; the toast
@@ -608,8 +608,8 @@ public class MainActivity extends ListActivity {
 		        // present is local midnight today, not the current time, so days counts from the
 		        // start of today. A reminder tomorrow at 09:00 gives a span of 33 hours, and 33/24
 		        // truncates to 1 day; one today at 15:00 gives 0.
-		        Calendar current1 = new GregorianCalendar(Year, Month, Day);
-		        long present=current1.getTimeInMillis();
+		        Calendar today = new GregorianCalendar(Year, Month, Day);
+		        long present=today.getTimeInMillis();
 		        
 		        long days;
 		        long span;

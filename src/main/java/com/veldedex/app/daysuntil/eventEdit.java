@@ -136,7 +136,7 @@ public class eventEdit extends Activity {
     			  myArr.add(r);
 
     			  //show date
-    			  long datemod = componentTimeToTimestamp(mYear, mMonth, mDay, mHour, mMinute) * ((long) 1000);
+    			  long datemod = componentTimeToTimestamp(mYear, mMonth, mDay, mHour, mMinute) * 1000;
     			  Date d = new Date(datemod);
     			  date_view.setText(d.toLocaleString());
 
